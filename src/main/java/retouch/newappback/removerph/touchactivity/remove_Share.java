@@ -114,13 +114,13 @@ public class remove_Share extends Activity {
     public void share(View v) {
         MyConstant.showIntertitialAds(getApplicationContext());
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("Image/jpg");
+        sharingIntent.setType("image/jpg");
         if (remove_Constant.from == 0) {
-            // A fresh edit shares the JPEG written by the edit screen; the other path puts
-            // selecteduri in as it is stored.
+            // A fresh edit shares the JPEG written by the edit screen; the other path shares the
+            // saved file at selecteduri.
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(remove_Constant.saved_file));
         } else {
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, remove_Constant.selecteduri);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(remove_Constant.selecteduri)));
         }
         startActivity(Intent.createChooser(sharingIntent, "remove_Share Pic"));
     }
