@@ -34,7 +34,7 @@ public class CropImageView extends ImageView {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(33, 150, 243));
     }
 
     // Decodes the image off the main thread, then shows it with the window over all of it.
