@@ -284,6 +284,16 @@ public class Adfirst extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The ads and their listeners hold this activity until they are destroyed.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        interstitialAd1.destroy();
+        super.onDestroy();
+    }
+
     private class getData extends AsyncTask<String, String, String> {
         String responsestr;
 

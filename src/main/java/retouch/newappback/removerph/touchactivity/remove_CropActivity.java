@@ -54,8 +54,8 @@ public class remove_CropActivity extends Activity {
 
         header=(TextView)findViewById(R.id.my_header_text);
         header.setText("Crop");
-        // Loads asynchronously; done() should run only after the image has loaded, or no cropped
-        // bitmap is available.
+        // Loads asynchronously; until the image has loaded there is no cropped bitmap and done()
+        // does nothing.
         c_iv.setImageUriAsync(remove_Constant.cropuri);
     }
 
@@ -64,6 +64,9 @@ public class remove_CropActivity extends Activity {
         // The cropped bitmap is handed over through a static field instead of the Intent;
         // remove__Edit reads it from there.
         remove_Constant.clicked=c_iv.getCroppedImage();
+        if (remove_Constant.clicked == null) {
+            return;
+        }
         Intent i=new Intent(getApplicationContext(), remove__Edit.class);
         startActivity(i);
         finish();

@@ -74,6 +74,12 @@ public class remove_Share extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     // set image in imageview
     class Handler_click implements Runnable {
         @Override
@@ -114,7 +120,7 @@ public class remove_Share extends Activity {
     public void share(View v) {
         MyConstant.showIntertitialAds(getApplicationContext());
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("image/jpg");
+        sharingIntent.setType("image/jpeg");
         if (remove_Constant.from == 0) {
             // A fresh edit shares the JPEG written by the edit screen; the other path shares the
             // saved file at selecteduri.

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 import retouch.newappback.removerph.Const;
 import retouch.newappback.removerph.MyConstant;
@@ -92,15 +91,13 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             remove_Constant.edited = bitmap;
             File dirr = new File(Environment.getExternalStorageDirectory().toString() + "/Touch Eraser");
             dirr.mkdirs();
-            // A random number under 10000 keeps most names apart; when one is already taken the
-            // old file is deleted and overwritten.
-            File file = new File(dirr, "TE-" + new Random().nextInt(10000) + ".jpg");
+            // Named by the time of saving, so a new save never takes an earlier save's name.
+            File file = new File(dirr, "TE-" + System.currentTimeMillis() + ".jpg");
             remove_Constant.saved_file = file;
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
@@ -124,6 +121,9 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
     }
 
     public void remove(View v) {
+        if (touch != 0) {
+            return;
+        }
         Bitmap bm = remove_Helper.getBitmap(ivdraw);
         // The copy is the mask of painted pixels; nearPixel writes its result into the static
         // bitmap, not into this copy.
@@ -154,7 +154,12 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            nearPixel(bm);
+            // Before the delayed capture in onCreate there is no working bitmap to erase into.
+            if (bitmap != null) {
+                // Erases into a copy, so the bitmap on screen is not written while it is drawn.
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                nearPixel(bm);
+            }
             return null;
         }
 
@@ -165,7 +170,9 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             // The strokes are cleared before the repaired bitmap is shown, so the mask colour is
             // not drawn over it again.
             ivdraw.resetPaths();
-            ivdraw.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                ivdraw.setImageBitmap(bitmap);
+            }
             bar.setVisibility(View.GONE);
             touch = 0;
 
@@ -303,6 +310,8 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         ivdraw.setBrushColor(fix_color);
         ivdraw.setWidth(brush_Width);
 
+        // An earlier edit's working bitmap is not this image's.
+        bitmap = null;
         try {
             // 500 ms to fit the image once ivdraw has a size, then 2000 ms to capture the fitted
             // image as the working bitmap. That order is required: a capture taken before the fit

@@ -94,10 +94,10 @@ public class remove_DrawView extends ImageView {
                     remove_Helper.showLog("not null");
                 } else {
                     remove_Helper.showLog("null cache");
+                    // No cache (the view is too large for one): nothing to magnify this frame.
+                    return;
                 }
                 remove_Helper.showLog("Get Drawing Cache");
-                // If the cache is null, only the log message differs; the BitmapShader is still
-                // built from it.
                 shader = new BitmapShader(bitmapzoom, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 paint = new Paint();
                 paint.setShader(shader);
@@ -191,10 +191,12 @@ public class remove_DrawView extends ImageView {
                     invalidate();
                     // The cache is rebuilt right after invalidate and before onDraw has run again,
                     // so the bitmap handed to EraseTask is whatever getDrawingCache returns at
-                    // this point, paths included.
+                    // this point, paths included; without a cache there is nothing to erase from.
                     buildDrawingCache();
                     bitmapzoom = getDrawingCache();
-                    new remove__Edit.EraseTask(bitmapzoom).execute();
+                    if (bitmapzoom != null) {
+                        new remove__Edit.EraseTask(bitmapzoom).execute();
+                    }
 
                     break;
             }

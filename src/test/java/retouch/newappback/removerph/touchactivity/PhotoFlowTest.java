@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -218,6 +219,29 @@ public class PhotoFlowTest {
         click(edit, "Remove");
         idle(100);
         assertEquals(0, inSquare(remove_Helper.getBitmap(draw), Color.BLACK));
+
+        // Too large for a drawing cache: the stroke is neither magnified nor erased.
+        draw.setLayoutParams(new LinearLayout.LayoutParams(2000, 2000));
+        idle(100);
+        stroke(draw, false);
+        assertTrue(inSquare(remove_Helper.getBitmap(draw), ACCENT) > 0);
+        touch(draw, ACTION_UP, 0, 0);
+        assertEquals(0, remove__Edit.touch);
+    }
+
+    @Test
+    public void eraseBeforeTheWorkingBitmapIsCapturedKeepsThePhoto() {
+        remove__Edit.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        remove_Constant.clicked = square();
+        remove__Edit edit = Robolectric.buildActivity(remove__Edit.class).setup().get();
+        idle(600);
+        remove_DrawView draw = edit.findViewById(R.id.ivdraw);
+        Bitmap photo = shown(draw);
+        stroke(draw, true);
+        click(edit, "Remove");
+        idle(100);
+        assertSame(photo, shown(draw));
+        assertEquals(0, remove__Edit.touch);
     }
 
     @Test
@@ -322,7 +346,7 @@ public class PhotoFlowTest {
         click(share, "Share");
         Intent send = next(share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpg", send.getType());
+        assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(remove_Constant.saved_file), send.getParcelableExtra(Intent.EXTRA_STREAM));
         click(share, "Home");
         assertEquals(remove_Home.class.getName(), next(share).getComponent().getClassName());
