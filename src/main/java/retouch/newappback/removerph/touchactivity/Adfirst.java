@@ -162,7 +162,7 @@ public class Adfirst extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adfirst);
         // The app grid is fetched on every launch, independent of Const.isShow.
-        new getData().execute();
+        new GetAppGrid().execute();
         OneSignal.startInit(this).init();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view_exit);
@@ -294,7 +294,7 @@ public class Adfirst extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private class getData extends AsyncTask<String, String, String> {
+    private class GetAppGrid extends AsyncTask<String, String, String> {
         String responsestr;
 
 

@@ -39,7 +39,7 @@ public class remove_Home extends Activity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                remove_Constant.selecteduri = filePaths.get(position);
+                remove_Constant.selected_path = filePaths.get(position);
                 remove_Constant.from = 1;
                 startActivity(new Intent(remove_Home.this, remove_Share.class));
             }

@@ -66,10 +66,10 @@ public class remove_Share extends Activity {
         if (remove_Constant.from == 0) {
             iv.setImageBitmap(remove_Constant.edited);
         } else {
-            bitmap = remove_Helper.getBitmapFromUri(context, Uri.parse("file://" + remove_Constant.selecteduri));
+            bitmap = remove_Helper.getBitmapFromUri(context, Uri.parse("file://" + remove_Constant.selected_path));
             // The 500 ms delay lets the ImageView be measured first; run earlier, getWidth and
             // getHeight would still be 0.
-            new Handler().postDelayed(new Handler_click(), 500);
+            new Handler().postDelayed(new ShowScaledImage(), 500);
         }
 
     }
@@ -81,7 +81,7 @@ public class remove_Share extends Activity {
     }
 
     // set image in imageview
-    class Handler_click implements Runnable {
+    class ShowScaledImage implements Runnable {
         @Override
         public void run() {
             int w = iv.getWidth();
@@ -123,10 +123,10 @@ public class remove_Share extends Activity {
         sharingIntent.setType("image/jpeg");
         if (remove_Constant.from == 0) {
             // A fresh edit shares the JPEG written by the edit screen; the other path shares the
-            // saved file at selecteduri.
+            // saved file at selected_path.
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(remove_Constant.saved_file));
         } else {
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(remove_Constant.selecteduri)));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(remove_Constant.selected_path)));
         }
         startActivity(Intent.createChooser(sharingIntent, "remove_Share Pic"));
     }
@@ -138,7 +138,7 @@ public class remove_Share extends Activity {
             if (remove_Constant.from == 0) {
                 fdelete = new File(remove_Constant.saved_file.getAbsolutePath());
             } else {
-                fdelete = new File(remove_Constant.selecteduri.toString());
+                fdelete = new File(remove_Constant.selected_path.toString());
             }
             fdelete.delete();
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
     Bitmap temp;
     static remove_DrawView ivdraw;
     SeekBar sb;
-    ImageView ivb_rush, ivo_riginal;
+    ImageView ivbrush, ivoriginal;
     LinearLayout linear_brush;
     /**
      * Kept a multiple of 5 because the seek bar counts in steps of 5, e.g. 60 shows as progress
@@ -78,7 +78,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
     @SuppressLint("WrongConstant")
     public void close(View v) {
         if (touch == 0) {
-            ivb_rush.setImageResource(R.drawable.brush_unpressed);
+            ivbrush.setImageResource(R.drawable.brush_unpressed);
             linear_brush.setVisibility(View.GONE);
         }
     }
@@ -89,10 +89,10 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             // Captures the view as drawn, strokes included, not the bare working bitmap.
             Bitmap bitmap = remove_Helper.getBitmap(ivdraw);
             remove_Constant.edited = bitmap;
-            File dirr = new File(Environment.getExternalStorageDirectory().toString() + "/Touch Eraser");
-            dirr.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Touch Eraser");
+            dir.mkdirs();
             // Named by the time of saving, so a new save never takes an earlier save's name.
-            File file = new File(dirr, "TE-" + System.currentTimeMillis() + ".jpg");
+            File file = new File(dir, "TE-" + System.currentTimeMillis() + ".jpg");
             remove_Constant.saved_file = file;
             if (file.exists()) {
                 file.delete();
@@ -209,7 +209,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         } else {
             if (linear_brush.getVisibility() == View.GONE) {
                 linear_brush.setVisibility(View.VISIBLE);
-                ivb_rush.setImageResource(R.drawable.brush_pressed);
+                ivbrush.setImageResource(R.drawable.brush_pressed);
             } else {
                 close(null);
             }
@@ -238,10 +238,10 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
                     dialog.show();
                     // After 2 s, to let the reset image be drawn, the view is captured again so
                     // later erases start from the original and not from the last edit.
-                    new Handler().postDelayed(new handler_click(), 2000);
+                    new Handler().postDelayed(new RecaptureBitmap(), 2000);
                 }
 
-                class handler_click implements Runnable {
+                class RecaptureBitmap implements Runnable {
                     @Override
                     public void run() {
 
@@ -288,12 +288,12 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         // find view
-        ivb_rush = (ImageView) findViewById(R.id.ivbrush);
+        ivbrush = (ImageView) findViewById(R.id.ivbrush);
         linear_brush = (LinearLayout) findViewById(R.id.linearbrush);
         sb = (SeekBar) findViewById(R.id.seeksize);
         tvsize = (TextView) findViewById(R.id.tvsize);
         header = (TextView) findViewById(R.id.my_header_text);
-        ivo_riginal = (ImageView) findViewById(R.id.ivoriginal);
+        ivoriginal = (ImageView) findViewById(R.id.ivoriginal);
         relmain = (RelativeLayout) findViewById(R.id.relmain);
         ivp = (ImageView) findViewById(R.id.ivpreview1);
         ivpr = (ImageView) findViewById(R.id.ivpreview2);
@@ -316,17 +316,17 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             // 500 ms to fit the image once ivdraw has a size, then 2000 ms to capture the fitted
             // image as the working bitmap. That order is required: a capture taken before the fit
             // would hold the wrong size.
-            new Handler().postDelayed(new Handler_listion(), 500);
-            new Handler().postDelayed(new Handler_click(), 2000);
+            new Handler().postDelayed(new FitImage(), 500);
+            new Handler().postDelayed(new CaptureBitmap(), 2000);
         } catch (Exception e) {
         }
 
         // added listener
-        ivo_riginal.setOnTouchListener(this);
-        sb.setOnSeekBarChangeListener(new sb_click());
+        ivoriginal.setOnTouchListener(this);
+        sb.setOnSeekBarChangeListener(new BrushSizeListener());
     }
 
-    class Handler_click implements Runnable {
+    class CaptureBitmap implements Runnable {
         @Override
         public void run() {
             Bitmap bm = Bitmap.createBitmap(remove_Helper.getBitmap(ivdraw));
@@ -338,7 +338,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         }
     }
 
-    class Handler_listion implements Runnable {
+    class FitImage implements Runnable {
         @Override
         public void run() {
             lwidth = ivdraw.getWidth();
@@ -354,7 +354,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         }
     }
 
-    class sb_click implements SeekBar.OnSeekBarChangeListener {
+    class BrushSizeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -386,14 +386,14 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
                 if (touch == 0) {
                     ivdraw.setVisibility(View.GONE);
                     iv_sample.setVisibility(View.VISIBLE);
-                    ivo_riginal.setImageResource(R.drawable.original_pressed);
+                    ivoriginal.setImageResource(R.drawable.original_pressed);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (touch == 0) {
                     ivdraw.setVisibility(View.VISIBLE);
                     iv_sample.setVisibility(View.GONE);
-                    ivo_riginal.setImageResource(R.drawable.original_unpressed);
+                    ivoriginal.setImageResource(R.drawable.original_unpressed);
                 }
 
                 break;
@@ -405,16 +405,16 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
     /**
      * Scans column by column. Each pixel matching fix_color exactly is copied from 3 pixels away:
      * from the left or below when the column is the same as the last match, from above or the
-     * right when it is a new column. The sizes come from bitmap, so paintIcon must be at least as
+     * right when it is a new column. The sizes come from bitmap, so painted must be at least as
      * large.
      */
-    public static void nearPixel(Bitmap paintIcon) {
+    public static void nearPixel(Bitmap painted) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int lastX = 0;
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                int color = paintIcon.getPixel(i, j);
+                int color = painted.getPixel(i, j);
                 if (color == fix_color) {
                     // remove_Object line
                     if (i <= lastX) {

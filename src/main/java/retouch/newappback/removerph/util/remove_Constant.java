@@ -17,6 +17,6 @@ public class remove_Constant {
     public static Bitmap edited;
     public static int from;
     public static File saved_file;
-    public static String selecteduri;
+    public static String selected_path;
     public static ArrayList<Bitmap> albitmap = new ArrayList<>();
 }

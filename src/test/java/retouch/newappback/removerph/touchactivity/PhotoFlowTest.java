@@ -366,7 +366,7 @@ public class PhotoFlowTest {
         GridView grid = controller.get().findViewById(R.id.grid_view);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals(photo.getAbsolutePath(), remove_Constant.selecteduri);
+        assertEquals(photo.getAbsolutePath(), remove_Constant.selected_path);
         assertEquals(1, remove_Constant.from);
 
         remove_Share share = Robolectric.buildActivity(remove_Share.class, next(controller.get())).setup().get();
