@@ -51,8 +51,8 @@ public class AdDataAdapter extends RecyclerView.Adapter<AdDataAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            appName = (TextView) view.findViewById(R.id.app_name);
-            appIcon = (ImageView) view.findViewById(R.id.app_icon);
+            appName = view.findViewById(R.id.app_name);
+            appIcon = view.findViewById(R.id.app_icon);
         }
     }
 

@@ -82,7 +82,7 @@ public class Adfirst extends AppCompatActivity {
                 nativeAd.unregisterView();
 
                 // Add the Ad view into the ad container.
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
 
                 LayoutInflater inflater = LayoutInflater.from(Adfirst.this);
                 // attachToRoot is false because the view is added by hand on the next line;
@@ -165,17 +165,17 @@ public class Adfirst extends AppCompatActivity {
         new GetAppGrid().execute();
         OneSignal.startInit(this).init();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_exit);
+        recyclerView = findViewById(R.id.recycle_view_exit);
 
         // checkNewInstall returns false on the first run and records the flag, so the download
         // counter is sent once per install.
         if (!checkNewInstall(this)) {
             new AppDownloadCounter().execute();
         }
-        privacyPolicy = (TextView) findViewById(R.id.txt_start_privacy);
-        startAct = (LinearLayout) findViewById(R.id.getStrtedButton);
-        moreact = (LinearLayout) findViewById(R.id.getMoreButton);
-        Ratebtn = (LinearLayout) findViewById(R.id.getRateButton);
+        privacyPolicy = findViewById(R.id.txt_start_privacy);
+        startAct = findViewById(R.id.getStrtedButton);
+        moreact = findViewById(R.id.getMoreButton);
+        Ratebtn = findViewById(R.id.getRateButton);
 
         // The interstitial object always exists, but a listener and load are only set up when
         // Const.isShow is true; otherwise isAdLoaded stays false and the start button goes

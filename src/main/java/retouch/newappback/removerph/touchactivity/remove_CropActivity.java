@@ -41,7 +41,7 @@ public class remove_CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_activity_crop);
         if (Const.isShow) {
-            admobads = (AdView) findViewById(R.id.adView);
+            admobads = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad in the background.
             admobads.loadAd(adRequest);
@@ -50,9 +50,9 @@ public class remove_CropActivity extends Activity {
         // Keeps the display on while the user edits the crop.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context=this;
-        c_iv=(CropImageView)findViewById(R.id.civ);
+        c_iv=findViewById(R.id.civ);
 
-        header=(TextView)findViewById(R.id.my_header_text);
+        header=findViewById(R.id.my_header_text);
         header.setText("Crop");
         // Loads asynchronously; until the image has loaded there is no cropped bitmap and done()
         // does nothing.

@@ -31,7 +31,7 @@ public class remove_Home extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_activity_home);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setNumColumns(AppConstant.NUM_OF_COLUMNS);
         gridView.setPadding(AppConstant.GRID_PADDING, AppConstant.GRID_PADDING, AppConstant.GRID_PADDING, AppConstant.GRID_PADDING);
         gridView.setHorizontalSpacing(AppConstant.GRID_PADDING);

@@ -49,16 +49,16 @@ public class remove_Share extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_activity_share_new);
-        RelativeLayout fb_ad_layout = (RelativeLayout)findViewById(R.id.adViewContainer);
+        RelativeLayout fb_ad_layout = findViewById(R.id.adViewContainer);
         adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_90);
         fb_ad_layout.addView(adView);
         adView.loadAd();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         // init
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivdone = (ImageView) findViewById(R.id.ivdone);
-        iv = (ImageView) findViewById(R.id.ivshare);
+        header = findViewById(R.id.my_header_text);
+        ivdone = findViewById(R.id.ivdone);
+        iv = findViewById(R.id.ivshare);
         header.setText("Preview");
         ivdone.setVisibility(View.INVISIBLE);
         // With from == 0 the edited bitmap is already in memory; otherwise the file is decoded and

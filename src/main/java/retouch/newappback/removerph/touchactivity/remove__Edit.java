@@ -223,10 +223,10 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             View promptView = inflater.inflate(R.layout.remove_object_dialog_new, null);
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(promptView);
-            ImageView ivallow = (ImageView) promptView.findViewById(R.id.ivallow);
-            ImageView ivdeny = (ImageView) promptView.findViewById(R.id.ivdeny);
-            TextView tvalert = (TextView) promptView.findViewById(R.id.tvalert);
-            TextView tvtitle = (TextView) promptView.findViewById(R.id.tvtitle);
+            ImageView ivallow = promptView.findViewById(R.id.ivallow);
+            ImageView ivdeny = promptView.findViewById(R.id.ivdeny);
+            TextView tvalert = promptView.findViewById(R.id.tvalert);
+            TextView tvtitle = promptView.findViewById(R.id.tvtitle);
             tvtitle.setText("Reset All Changes");
             tvalert.setText("Are you sure you want to undone all the changes you have made in image ?");
             ivallow.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remove_activity_edit_new);
         if (Const.isShow) {
-            admobads = (AdView) findViewById(R.id.adView);
+            admobads = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             admobads.loadAd(adRequest);
         }
@@ -288,18 +288,18 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         // find view
-        ivbrush = (ImageView) findViewById(R.id.ivbrush);
-        linear_brush = (LinearLayout) findViewById(R.id.linearbrush);
-        sb = (SeekBar) findViewById(R.id.seeksize);
-        tvsize = (TextView) findViewById(R.id.tvsize);
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivoriginal = (ImageView) findViewById(R.id.ivoriginal);
-        relmain = (RelativeLayout) findViewById(R.id.relmain);
-        ivp = (ImageView) findViewById(R.id.ivpreview1);
-        ivpr = (ImageView) findViewById(R.id.ivpreview2);
-        iv_sample = (ImageView) findViewById(R.id.ivsample);
-        ivdraw = (remove_DrawView) findViewById(R.id.ivdraw);
-        bar = (ProgressBar) findViewById(R.id.progress);
+        ivbrush = findViewById(R.id.ivbrush);
+        linear_brush = findViewById(R.id.linearbrush);
+        sb = findViewById(R.id.seeksize);
+        tvsize = findViewById(R.id.tvsize);
+        header = findViewById(R.id.my_header_text);
+        ivoriginal = findViewById(R.id.ivoriginal);
+        relmain = findViewById(R.id.relmain);
+        ivp = findViewById(R.id.ivpreview1);
+        ivpr = findViewById(R.id.ivpreview2);
+        iv_sample = findViewById(R.id.ivsample);
+        ivdraw = findViewById(R.id.ivdraw);
+        bar = findViewById(R.id.progress);
         header.setText(R.string.edit);
 
         // The seek bar stores width / 5; with the default 60 it shows progress 12 and the label
