@@ -206,7 +206,7 @@ public class Adfirst extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         // Ad error callback
                     }
 

@@ -136,9 +136,9 @@ public class remove_Share extends Activity {
             MyConstant.showIntertitialAds(getApplicationContext());
             File fdelete;
             if (remove_Constant.from == 0) {
-                fdelete = new File(remove_Constant.saved_file.getAbsolutePath());
+                fdelete = remove_Constant.saved_file;
             } else {
-                fdelete = new File(remove_Constant.selected_path.toString());
+                fdelete = new File(remove_Constant.selected_path);
             }
             fdelete.delete();
         } catch (Exception e) {

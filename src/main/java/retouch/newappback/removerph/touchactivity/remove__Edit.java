@@ -100,7 +100,6 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
                 remove_Helper.show(this, "Image Saved");
                 // Set before the share screen starts so it reads this edit from memory and shares
                 // saved_file.
@@ -128,8 +127,7 @@ public class remove__Edit extends Activity implements View.OnTouchListener {
         // The copy is the mask of painted pixels; nearPixel writes its result into the static
         // bitmap, not into this copy.
         Bitmap newBitmap = Bitmap.createBitmap(bm);
-        EraseTask task = new EraseTask(newBitmap);
-        task.execute();
+        new EraseTask(newBitmap).execute();
     }
 
 

@@ -38,7 +38,7 @@ public class remove_DrawView extends ImageView {
     int counter = 0;
 
     //by default the brush color is BLUE
-    private int color = Color.parseColor("#0000FF");
+    private int color = Color.BLUE;
     private List<Holder> holderList = new ArrayList<>();
 
     //default width is 4px
@@ -87,7 +87,7 @@ public class remove_DrawView extends ImageView {
         // Zooming is true only between a down and an up or cancel, so outside a stroke both
         // magnifier views are hidden.
         if (remove__Edit.touch==0) {
-            if (zooming == true) {
+            if (zooming) {
                 buildDrawingCache();
                 bitmapzoom = getDrawingCache();
                 if (bitmapzoom != null) {
